@@ -1,0 +1,218 @@
+package com.prinetro.fire233.sdk.plugin.ext.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.google.gson.Gson;
+import com.prinetro.fire233.sdk.GameSDKAndroid;
+import com.prinetro.fire233.sdk.plugin.core.GamePluginCallbackContext;
+import com.prinetro.fire233.sdk.plugin.core.GamePluginResult;
+import com.prinetro.fire233.sdk.plugin.ext.app.AppResult;
+import com.prinetro.fire233.sdk.plugin.ext.info.GameInfo;
+import com.prinetro.fire233.sdk.plugin.ext.info.PageInfo;
+import com.prinetro.fire233.sdk.util.Config;
+import com.taptap.sdk.core.TapTapSdk;
+import com.taptap.sdk.kit.internal.exception.TapTapException;
+import com.taptap.sdk.login.AccessToken;
+import com.taptap.sdk.login.TapTapAccount;
+import com.taptap.sdk.login.TapTapLogin;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+
+import standin.WxTokenServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SSOLoginTest {
+    private static final String MANIFEST_WX_APPID = "wxsampleappid";
+    private static final String MANIFEST_WX_SECRET = "samplewxappsecret";
+    private final GamePluginCallbackContext callbackContext = new GamePluginCallbackContext();
+    private Activity activity;
+    private WebView webView;
+    private WxTokenServer server;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        webView = new WebView(activity);
+        GameSDKAndroid.init(activity, webView);
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** waits for the next JavaScript call that the game's WebView receives */
+    private String received() throws InterruptedException {
+        for (int i = 0; i < 200 && shadowOf(webView).getLastEvaluatedJavascript() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        webView = new WebView(activity);
+        GameSDKAndroid.init(activity, webView);
+        return js;
+    }
+
+    /** the decoded argument of the next ssoLoginCallback call */
+    private JSONObject loginResult() throws Exception {
+        String js = received();
+        assertTrue(js, js.startsWith("ssoLoginCallback('") && js.endsWith("')"));
+        return new JSONObject(URLDecoder.decode(js.substring(18, js.length() - 2), "UTF-8"));
+    }
+
+    private static SendAuth.Resp wxAnswer(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        return resp;
+    }
+
+    private WxSSOLoginHandler wxLoginAgainst(String appId, String secret) throws Exception {
+        server = new WxTokenServer(appId, secret);
+        Config.APP_WEIXIN_CALLBACK_URL = server.url();
+        return new WxSSOLoginHandler(activity, callbackContext);
+    }
+
+    @Test
+    public void qqLoginPostsItsTokenToTheGame() throws Exception {
+        new QQSSOLoginHandler(activity, callbackContext).login();
+        assertEquals("正在跳至第三方登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("1100000000", Tencent.last.appId); // aapt keeps this numeric meta-data as an Integer
+        assertEquals("get_user_info", Tencent.last.scope);
+        Tencent.last.listener.onComplete(new JSONObject().put("openid", "qq-open").put("expires_in", 7776000).put("access_token", "qq token"));
+        JSONObject result = loginResult();
+        assertEquals("QQ_APP", result.getString("platform"));
+        assertEquals("qq-open", result.getString("uid"));
+        assertEquals("qq token", result.getString("accesstoken"));
+        assertEquals("7776000", result.getString("expiretime"));
+        assertEquals(GamePluginResult.RESULT_CODE_SUCCESS, result.getInt("code"));
+    }
+
+    @Test
+    public void qqErrorAndCancelPostTheirCodes() throws Exception {
+        new QQSSOLoginHandler(activity, callbackContext).login();
+        Tencent.last.listener.onError(new UiError("network"));
+        assertEquals(GamePluginResult.RESULT_CODE_FAIL, loginResult().getInt("code"));
+        Tencent.last.listener.onCancel();
+        assertEquals(GamePluginResult.RESULT_CODE_CANCEL, loginResult().getInt("code"));
+    }
+
+    @Test
+    public void wxLoginExchangesTheCodeAndPostsTheToken() throws Exception {
+        WxSSOLoginHandler handler = wxLoginAgainst(MANIFEST_WX_APPID, MANIFEST_WX_SECRET);
+        handler.login();
+        assertEquals(MANIFEST_WX_APPID, WXAPIFactory.last.registeredAppId);
+        assertEquals("snsapi_userinfo", WXAPIFactory.last.sentReq.scope);
+        assertEquals("prinetro", WXAPIFactory.last.sentReq.state);
+        handler.onHandleAuthResponse(wxAnswer(BaseResp.ErrCode.ERR_OK, "c1"));
+        JSONObject result = loginResult();
+        assertEquals("WEIXIN", result.getString("platform"));
+        assertEquals("openid-wxsampleappid-c1", result.getString("uid"));
+        assertEquals("token-c1", result.getString("accesstoken"));
+        assertEquals("7200", result.getString("expiretime"));
+        assertEquals("unionid-c1", result.getString("unionid"));
+        assertEquals(GamePluginResult.RESULT_CODE_SUCCESS, result.getInt("code"));
+    }
+
+    @Test
+    public void wxExtLoginUsesItsOwnAppIdAndSecret() throws Exception {
+        server = new WxTokenServer("wxext", "extsecret");
+        Config.APP_WEIXIN_CALLBACK_URL = server.url();
+        WxSSOLoginHandler handler = new WxSSOLoginHandler(activity, callbackContext, "wxext", "extsecret");
+        handler.login();
+        assertEquals("wxext", WXAPIFactory.last.registeredAppId);
+        handler.onHandleAuthResponse(wxAnswer(BaseResp.ErrCode.ERR_OK, "c2"));
+        assertEquals("openid-wxext-c2", loginResult().getString("uid"));
+
+        new WxSSOLoginHandler(activity, callbackContext, "", "extsecret").login();
+        assertNull(WXAPIFactory.last.sentReq);
+    }
+
+    @Test
+    public void wxDeniedCancelAndFailedExchangePostTheirCodes() throws Exception {
+        WxSSOLoginHandler handler = wxLoginAgainst(MANIFEST_WX_APPID, "another secret");
+        handler.onHandleAuthResponse(wxAnswer(BaseResp.ErrCode.ERR_AUTH_DENIED, null));
+        assertEquals(GamePluginResult.RESULT_CODE_FAIL, loginResult().getInt("code"));
+        handler.onHandleAuthResponse(wxAnswer(BaseResp.ErrCode.ERR_USER_CANCEL, null));
+        assertEquals(GamePluginResult.RESULT_CODE_CANCEL, loginResult().getInt("code"));
+        // WeChat's error reply, an HTTP error status and a server that is gone
+        for (String url : new String[]{server.url(), server.url() + "/missing", null}) {
+            if (url == null) {
+                server.stop();
+                server = null;
+            } else {
+                Config.APP_WEIXIN_CALLBACK_URL = url;
+            }
+            handler.onHandleAuthResponse(wxAnswer(BaseResp.ErrCode.ERR_OK, "c3"));
+            assertEquals(url, GamePluginResult.RESULT_CODE_FAIL, loginResult().getInt("code"));
+        }
+    }
+
+    @Test
+    public void tapLoginPostsItsMacTokenToTheGame() throws Exception {
+        TapSSOLoginHandler handler = new TapSSOLoginHandler(activity, callbackContext);
+        assertEquals("sampletapclientid", TapTapSdk.options.clientId);
+        assertEquals("sampletapclienttoken", TapTapSdk.options.clientToken);
+        handler.login();
+        assertEquals("basic_info", TapTapLogin.scopes[0]);
+        long now = System.currentTimeMillis();
+        TapTapLogin.callback.onSuccess(new TapTapAccount(new AccessToken("k1", "mac", "key 1", "hmac-sha-1"), "tap-open", "tap-union"));
+        JSONObject result = loginResult();
+        assertEquals("TAP_APP", result.getString("platform"));
+        assertEquals(URLEncoder.encode("kid=k1&token_type=mac&mac_key=key 1&mac_algorithm=hmac-sha-1&scopeSet=basic_info", "UTF-8"),
+                result.getString("accesstoken"));
+        assertEquals("tap-open", result.getString("uid"));
+        assertEquals("tap-union", result.getString("unionid"));
+        long tenDays = 10 * 24 * 3600L * 1000;
+        long expires = Long.parseLong(result.getString("expiretime"));
+        assertTrue(expires >= now + tenDays && expires < now + tenDays + 60000);
+    }
+
+    @Test
+    public void tapFailurePostsError() throws Exception {
+        new TapSSOLoginHandler(activity, callbackContext).login();
+        TapTapLogin.callback.onFail(new TapTapException("denied"));
+        assertEquals(GamePluginResult.RESULT_CODE_FAIL, loginResult().getInt("code"));
+    }
+
+    @Test
+    public void appResultPostsItsMessageAsGiven() throws Exception {
+        GameSDKAndroid.onPostResult("appCallback", new AppResult(GamePluginResult.Status.SUCCESS, "a b&c"));
+        assertEquals("appCallback('a b&c')", received());
+    }
+
+    @Test
+    public void modelsReadTheirJsonKeys() {
+        Gson gson = new Gson();
+        GameInfo game = gson.fromJson("{\"gameId\":7,\"gameUrl\":\"u\",\"gameDisplay\":\"d\",\"gameName\":\"n\",\"gameLogo\":\"l\"}", GameInfo.class);
+        assertEquals(7 + "u" + "d" + "n" + "l", game.gameId + game.gameUrl + game.gameDisplay + game.gameName + game.gameLogo);
+        PageInfo page = gson.fromJson("{\"pageType\":\"t\",\"overBackButton\":true,\"display\":\"d\"}", PageInfo.class);
+        assertEquals("t" + true + "d", page.pageType + page.overBackButton + page.display);
+        SSOLoginExtArguments arguments = gson.fromJson("{\"type\":\"WEIXIN\",\"extData\":\"x\"}", SSOLoginExtArguments.class);
+        assertEquals("WEIXINx", arguments.type + arguments.extData);
+    }
+}
