@@ -3,10 +3,8 @@ package com.prinetro.fire233.sdk.plugin.ext.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
@@ -67,11 +65,7 @@ public class SSOLoginTest {
 
     /** waits for the next JavaScript call that the game's WebView receives */
     private String received() throws InterruptedException {
-        for (int i = 0; i < 200 && shadowOf(webView).getLastEvaluatedJavascript() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        String js = SSOLoginExample.awaitCall(webView, null);
         webView = new WebView(activity);
         GameSDKAndroid.init(activity, webView);
         return js;
