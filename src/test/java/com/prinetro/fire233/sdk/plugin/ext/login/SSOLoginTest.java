@@ -78,6 +78,17 @@ public class SSOLoginTest {
         return new JSONObject(URLDecoder.decode(js.substring(18, js.length() - 2), "UTF-8"));
     }
 
+    /** checks the next success that is posted to the game, and returns it */
+    private JSONObject successPosted(String platform, String uid, String accessToken, String unionId) throws Exception {
+        JSONObject result = loginResult();
+        assertEquals(platform, result.getString("platform"));
+        assertEquals(uid, result.getString("uid"));
+        assertEquals(accessToken, result.getString("accesstoken"));
+        assertEquals(unionId, result.getString("unionid"));
+        assertEquals(GamePluginResult.RESULT_CODE_SUCCESS, result.getInt("code"));
+        return result;
+    }
+
     private static SendAuth.Resp wxAnswer(int errCode, String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
@@ -98,12 +109,7 @@ public class SSOLoginTest {
         assertEquals("1100000000", Tencent.last.appId); // aapt keeps this numeric meta-data as an Integer
         assertEquals("get_user_info", Tencent.last.scope);
         Tencent.last.listener.onComplete(new JSONObject().put("openid", "qq-open").put("expires_in", 7776000).put("access_token", "qq token"));
-        JSONObject result = loginResult();
-        assertEquals("QQ_APP", result.getString("platform"));
-        assertEquals("qq-open", result.getString("uid"));
-        assertEquals("qq token", result.getString("accesstoken"));
-        assertEquals("7776000", result.getString("expiretime"));
-        assertEquals(GamePluginResult.RESULT_CODE_SUCCESS, result.getInt("code"));
+        assertEquals("7776000", successPosted("QQ_APP", "qq-open", "qq token", "").getString("expiretime"));
     }
 
     @Test
@@ -123,13 +129,7 @@ public class SSOLoginTest {
         assertEquals("snsapi_userinfo", WXAPIFactory.last.sentReq.scope);
         assertEquals("prinetro", WXAPIFactory.last.sentReq.state);
         handler.onHandleAuthResponse(wxAnswer(BaseResp.ErrCode.ERR_OK, "c1"));
-        JSONObject result = loginResult();
-        assertEquals("WEIXIN", result.getString("platform"));
-        assertEquals("openid-wxsampleappid-c1", result.getString("uid"));
-        assertEquals("token-c1", result.getString("accesstoken"));
-        assertEquals("7200", result.getString("expiretime"));
-        assertEquals("unionid-c1", result.getString("unionid"));
-        assertEquals(GamePluginResult.RESULT_CODE_SUCCESS, result.getInt("code"));
+        assertEquals("7200", successPosted("WEIXIN", "openid-wxsampleappid-c1", "token-c1", "unionid-c1").getString("expiretime"));
     }
 
     @Test
@@ -175,14 +175,9 @@ public class SSOLoginTest {
         assertEquals("basic_info", TapTapLogin.scopes[0]);
         long now = System.currentTimeMillis();
         TapTapLogin.callback.onSuccess(new TapTapAccount(new AccessToken("k1", "mac", "key 1", "hmac-sha-1"), "tap-open", "tap-union"));
-        JSONObject result = loginResult();
-        assertEquals("TAP_APP", result.getString("platform"));
-        assertEquals(URLEncoder.encode("kid=k1&token_type=mac&mac_key=key 1&mac_algorithm=hmac-sha-1&scopeSet=basic_info", "UTF-8"),
-                result.getString("accesstoken"));
-        assertEquals("tap-open", result.getString("uid"));
-        assertEquals("tap-union", result.getString("unionid"));
+        String macToken = URLEncoder.encode("kid=k1&token_type=mac&mac_key=key 1&mac_algorithm=hmac-sha-1&scopeSet=basic_info", "UTF-8");
+        long expires = successPosted("TAP_APP", "tap-open", macToken, "tap-union").getLong("expiretime");
         long tenDays = 10 * 24 * 3600L * 1000;
-        long expires = Long.parseLong(result.getString("expiretime"));
         assertTrue(expires >= now + tenDays && expires < now + tenDays + 60000);
     }
 
