@@ -96,10 +96,9 @@ public class SSOLoginTest {
         return resp;
     }
 
-    private WxSSOLoginHandler wxLoginAgainst(String appId, String secret) throws Exception {
+    private void startTokenServer(String appId, String secret) throws Exception {
         server = new WxTokenServer(appId, secret);
         Config.APP_WEIXIN_CALLBACK_URL = server.url();
-        return new WxSSOLoginHandler(activity, callbackContext);
     }
 
     @Test
@@ -123,7 +122,8 @@ public class SSOLoginTest {
 
     @Test
     public void wxLoginExchangesTheCodeAndPostsTheToken() throws Exception {
-        WxSSOLoginHandler handler = wxLoginAgainst(MANIFEST_WX_APPID, MANIFEST_WX_SECRET);
+        startTokenServer(MANIFEST_WX_APPID, MANIFEST_WX_SECRET);
+        WxSSOLoginHandler handler = new WxSSOLoginHandler(activity, callbackContext);
         handler.login();
         assertEquals(MANIFEST_WX_APPID, WXAPIFactory.last.registeredAppId);
         assertEquals("snsapi_userinfo", WXAPIFactory.last.sentReq.scope);
@@ -134,8 +134,7 @@ public class SSOLoginTest {
 
     @Test
     public void wxExtLoginUsesItsOwnAppIdAndSecret() throws Exception {
-        server = new WxTokenServer("wxext", "extsecret");
-        Config.APP_WEIXIN_CALLBACK_URL = server.url();
+        startTokenServer("wxext", "extsecret");
         WxSSOLoginHandler handler = new WxSSOLoginHandler(activity, callbackContext, "wxext", "extsecret");
         handler.login();
         assertEquals("wxext", WXAPIFactory.last.registeredAppId);
@@ -148,7 +147,8 @@ public class SSOLoginTest {
 
     @Test
     public void wxDeniedCancelAndFailedExchangePostTheirCodes() throws Exception {
-        WxSSOLoginHandler handler = wxLoginAgainst(MANIFEST_WX_APPID, "another secret");
+        startTokenServer(MANIFEST_WX_APPID, "another secret");
+        WxSSOLoginHandler handler = new WxSSOLoginHandler(activity, callbackContext);
         handler.onHandleAuthResponse(wxAnswer(BaseResp.ErrCode.ERR_AUTH_DENIED, null));
         assertEquals(GamePluginResult.RESULT_CODE_FAIL, loginResult().getInt("code"));
         handler.onHandleAuthResponse(wxAnswer(BaseResp.ErrCode.ERR_USER_CANCEL, null));
