@@ -4,11 +4,12 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 /**
  * Stand-in for the WeChat SDK's API, not the WeChat SDK: it keeps the registered app id and the sent request,
- * and the caller answers as the WeChat app would.
+ * and the caller answers as the WeChat app would. A request is sent while wxAppInstalled holds.
  */
 public class IWXAPI {
     public String registeredAppId;
     public SendAuth.Req sentReq;
+    public boolean wxAppInstalled = true;
 
     public boolean registerApp(String appId) {
         registeredAppId = appId;
@@ -16,6 +17,6 @@ public class IWXAPI {
     }
     public boolean sendReq(SendAuth.Req req) {
         sentReq = req;
-        return true;
+        return wxAppInstalled;
     }
 }

@@ -67,6 +67,7 @@ public class QQSSOLoginHandler extends SSOLoginHandler {
                     onSSOLoginSuccess(expires,openId,accessToken,"");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onSSOLoginFail(e.getMessage());
                 }
             }
         }

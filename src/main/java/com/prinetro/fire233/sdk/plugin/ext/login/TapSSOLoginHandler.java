@@ -63,6 +63,7 @@ public class TapSSOLoginHandler extends SSOLoginHandler {
             }
             @Override
             public void onCancel() {
+                onSSOLoginCancel("tap sso login cancel");
             }
         });
     }

@@ -49,7 +49,9 @@ public class WxSSOLoginHandler extends SSOLoginHandler {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = AUTH_STATE;
-        mWXApi.sendReq(req);
+        if (!mWXApi.sendReq(req)) {
+            onSSOLoginFail("weixin sso login error");
+        }
     }
     @Override
     public void onHandleAuthResponse(Object wxResp) {
@@ -64,6 +66,8 @@ public class WxSSOLoginHandler extends SSOLoginHandler {
             }else if (sendAuthResp.errCode==BaseResp.ErrCode.ERR_USER_CANCEL){
                 LOG.d("sso","weixin sso login cancel");
                 onSSOLoginCancel("weixin sso login cancel");
+            }else {
+                onSSOLoginFail("weixin sso login error");
             }
         }
     }

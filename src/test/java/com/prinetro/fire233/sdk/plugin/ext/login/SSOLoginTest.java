@@ -146,10 +146,15 @@ public class SSOLoginTest {
     }
 
     @Test
-    public void wxDeniedCancelAndFailedExchangePostTheirCodes() throws Exception {
+    public void wxUnsentDeniedCancelAndFailedExchangePostTheirCodes() throws Exception {
         startTokenServer(MANIFEST_WX_APPID, "another secret");
         WxSSOLoginHandler handler = new WxSSOLoginHandler(activity, callbackContext);
+        WXAPIFactory.last.wxAppInstalled = false;
+        handler.login();
+        assertEquals(GamePluginResult.RESULT_CODE_FAIL, loginResult().getInt("code"));
         handler.onHandleAuthResponse(wxAnswer(BaseResp.ErrCode.ERR_AUTH_DENIED, null));
+        assertEquals(GamePluginResult.RESULT_CODE_FAIL, loginResult().getInt("code"));
+        handler.onHandleAuthResponse(wxAnswer(BaseResp.ErrCode.ERR_SENT_FAILED, null));
         assertEquals(GamePluginResult.RESULT_CODE_FAIL, loginResult().getInt("code"));
         handler.onHandleAuthResponse(wxAnswer(BaseResp.ErrCode.ERR_USER_CANCEL, null));
         assertEquals(GamePluginResult.RESULT_CODE_CANCEL, loginResult().getInt("code"));
@@ -182,10 +187,12 @@ public class SSOLoginTest {
     }
 
     @Test
-    public void tapFailurePostsError() throws Exception {
+    public void tapFailureAndCancelPostTheirCodes() throws Exception {
         new TapSSOLoginHandler(activity, callbackContext).login();
         TapTapLogin.callback.onFail(new TapTapException("denied"));
         assertEquals(GamePluginResult.RESULT_CODE_FAIL, loginResult().getInt("code"));
+        TapTapLogin.callback.onCancel();
+        assertEquals(GamePluginResult.RESULT_CODE_CANCEL, loginResult().getInt("code"));
     }
 
     @Test
