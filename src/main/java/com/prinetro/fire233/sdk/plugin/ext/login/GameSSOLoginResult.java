@@ -31,25 +31,25 @@ public class GameSSOLoginResult extends GamePluginResult {
         String unionid;
         @SerializedName("code")
         int code;
-        public HGameSSOLoginResultData(String str){
-            jsonStr = str;
+        public HGameSSOLoginResultData(String jsonStr){
+            this.jsonStr = jsonStr;
         }
         public HGameSSOLoginResultData(){
         }
-        public void setAccesstoken(String at){
-            accesstoken = at;
+        public void setAccesstoken(String accesstoken){
+            this.accesstoken = accesstoken;
         }
-        public void setExpiretime(String et){
-            expiretime = et;
+        public void setExpiretime(String expiretime){
+            this.expiretime = expiretime;
         }
         public void setUid(String uid){
             this.uid = uid;
         }
-        public void setPlatform(String pf){
-            platform = pf;
+        public void setPlatform(String platform){
+            this.platform = platform;
         }
-        public void setUnionid(String ui){
-            unionid = ui;
+        public void setUnionid(String unionid){
+            this.unionid = unionid;
         }
         public void setCode(int code){
             this.code = code;
@@ -57,8 +57,7 @@ public class GameSSOLoginResult extends GamePluginResult {
         public String toJsonString(){
             if (!TextUtils.isEmpty(jsonStr))
                 return jsonStr;
-            Gson g = new Gson();
-            return g.toJson((Object)this,getClass());
+            return new Gson().toJson(this,getClass());
         }
     }
     public static class HGameSSOLoginFailData{
@@ -72,8 +71,7 @@ public class GameSSOLoginResult extends GamePluginResult {
             _from = from;
         }
         public String toJsonString(){
-            Gson g = new Gson();
-            return g.toJson((Object)this,getClass());
+            return new Gson().toJson(this,getClass());
         }
     }
 
