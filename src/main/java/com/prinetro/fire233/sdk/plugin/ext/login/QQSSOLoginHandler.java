@@ -32,7 +32,7 @@ public class QQSSOLoginHandler extends SSOLoginHandler {
     public void onSSOLoginSuccess(String expires, String openId, String accessToken, String unionId) {
         GameSSOLoginResult.HGameSSOLoginResultData resultData = new GameSSOLoginResult.HGameSSOLoginResultData();
         resultData.setAccesstoken(accessToken);resultData.setExpiretime(expires);
-        resultData.setUid(openId);resultData.setPlatform("QQ_APP");
+        resultData.setUid(openId);resultData.setPlatform(SSO_QQ);
         resultData.setUnionid(unionId);
         resultData.setCode(GamePluginResult.RESULT_CODE_SUCCESS);
         GameSSOLoginResult gamePluginResult = new GameSSOLoginResult(GamePluginResult.Status.SUCCESS,resultData);
@@ -52,7 +52,7 @@ public class QQSSOLoginHandler extends SSOLoginHandler {
         GameSDKAndroid.onPostResult("ssoLoginCallback",gamePluginResult);
     }
     @Override
-    public void onHandleAuthResponse(Object QQShareResp) {
+    public void onHandleAuthResponse(Object resp) {
     }
 
     class BaseUiListener implements IUiListener {

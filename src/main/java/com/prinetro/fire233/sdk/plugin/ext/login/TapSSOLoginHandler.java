@@ -43,19 +43,19 @@ public class TapSSOLoginHandler extends SSOLoginHandler {
             public void onSuccess(TapTapAccount account) {
                 AccessToken accessToken = account.getAccessToken();
                 // MAC token fields joined as a query string, then URL-encoded
-                String accessJson = "";
+                String accessQuery = "";
                 try {
-                    accessJson = "kid=" + accessToken.getKid() + "&token_type=" + accessToken.getTokenType()
+                    accessQuery = "kid=" + accessToken.getKid() + "&token_type=" + accessToken.getTokenType()
                             + "&mac_key=" + accessToken.getMacKey() + "&mac_algorithm=" + accessToken.getMacAlgorithm()
                             +"&scopeSet=basic_info";
-                    accessJson = URLEncoder.encode(accessJson,"UTF-8");
+                    accessQuery = URLEncoder.encode(accessQuery,"UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 String openId = account.getOpenId();
                 String expires = (System.currentTimeMillis()+10*24*3600L*1000)+"";
                 String unionId = account.getUnionId();
-                onSSOLoginSuccess(expires,openId,accessJson,unionId);
+                onSSOLoginSuccess(expires,openId,accessQuery,unionId);
             }
             @Override
             public void onFail(TapTapException exception) {
@@ -72,7 +72,7 @@ public class TapSSOLoginHandler extends SSOLoginHandler {
     public void onSSOLoginSuccess(String expires, String openId, String accessToken, String unionId) {
         GameSSOLoginResult.HGameSSOLoginResultData resultData = new GameSSOLoginResult.HGameSSOLoginResultData();
         resultData.setAccesstoken(accessToken);resultData.setExpiretime(expires);
-        resultData.setUid(openId);resultData.setPlatform("TAP_APP");
+        resultData.setUid(openId);resultData.setPlatform(SSO_TAP);
         resultData.setUnionid(unionId);
         resultData.setCode(GamePluginResult.RESULT_CODE_SUCCESS);
         GameSSOLoginResult gamePluginResult = new GameSSOLoginResult(GamePluginResult.Status.SUCCESS,resultData);
@@ -95,6 +95,6 @@ public class TapSSOLoginHandler extends SSOLoginHandler {
     }
 
     @Override
-    public void onHandleAuthResponse(Object TapAuthResp) {
+    public void onHandleAuthResponse(Object resp) {
     }
 }
