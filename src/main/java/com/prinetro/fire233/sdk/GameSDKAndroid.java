@@ -18,7 +18,7 @@ public class GameSDKAndroid {
     private static WebView mWebView;
     private static String hGameQQAppId;
     private static String hGameQQScope;
-    private static String hGameWXAppKey;
+    private static String hGameWXAppId;
     private static String hGameWXAppSecret;
 
     public static void init(Activity activity, WebView webView) {
@@ -26,12 +26,12 @@ public class GameSDKAndroid {
         mWebView = webView;
         hGameQQAppId     = CommonUtils.getStringValueFromManifest("QQ_APPID", activity);
         hGameQQScope     = CommonUtils.getStringValueFromManifest("QQ_SCOPE", activity);
-        hGameWXAppKey    = CommonUtils.getStringValueFromManifest("WEIXIN_APPID", activity);
+        hGameWXAppId     = CommonUtils.getStringValueFromManifest("WEIXIN_APPID", activity);
         hGameWXAppSecret = CommonUtils.getStringValueFromManifest("WEIXIN_APPSECRET", activity);
     }
     public static String gethGameQQAppId() {return hGameQQAppId;}
     public static String gethGameQQScope() {return hGameQQScope;}
-    public static String gethGameWXAppKey() {return hGameWXAppKey;}
+    public static String gethGameWXAppId() {return hGameWXAppId;}
     public static String gethGameWXAppSecret() {return hGameWXAppSecret;}
 
     /**

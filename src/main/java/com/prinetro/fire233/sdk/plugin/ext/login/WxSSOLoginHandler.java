@@ -24,11 +24,11 @@ public class WxSSOLoginHandler extends SSOLoginHandler {
     private String  wxKey;
     public WxSSOLoginHandler(Context context) {
         super(context);
-        mWXApi = WXAPIFactory.createWXAPI(context, GameSDKAndroid.gethGameWXAppKey());
+        mWXApi = WXAPIFactory.createWXAPI(context, GameSDKAndroid.gethGameWXAppId());
     }
     public WxSSOLoginHandler(Context context,GamePluginCallbackContext callbackContext) {
         super(context);
-        mWXApi = WXAPIFactory.createWXAPI(context, GameSDKAndroid.gethGameWXAppKey());
+        mWXApi = WXAPIFactory.createWXAPI(context, GameSDKAndroid.gethGameWXAppId());
         mCallbackContext = callbackContext;
     }
     public WxSSOLoginHandler(Context context,GamePluginCallbackContext callbackContext,String appId,String appKey) {
@@ -42,10 +42,10 @@ public class WxSSOLoginHandler extends SSOLoginHandler {
     @Override
     public void login() {
         super.login();
-        if (mWXApi==null || TextUtils.isEmpty(isSSOExt ? wxId : GameSDKAndroid.gethGameWXAppKey())){
+        if (mWXApi==null || TextUtils.isEmpty(isSSOExt ? wxId : GameSDKAndroid.gethGameWXAppId())){
             return;
         }
-        mWXApi.registerApp(isSSOExt ? wxId : GameSDKAndroid.gethGameWXAppKey());
+        mWXApi.registerApp(isSSOExt ? wxId : GameSDKAndroid.gethGameWXAppId());
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = AUTH_STATE;
@@ -120,11 +120,11 @@ public class WxSSOLoginHandler extends SSOLoginHandler {
                 onSSOLoginFail("weixin sso login error");
             }
         };
-        WXAuthToken.Input getWXAuthToken = new WXAuthToken.Input();
-        getWXAuthToken.setAppid(isSSOExt ? wxId : GameSDKAndroid.gethGameWXAppKey());
-        getWXAuthToken.setSecret(isSSOExt ? wxKey : GameSDKAndroid.gethGameWXAppSecret());
-        getWXAuthToken.setGrant_type("authorization_code");
-        getWXAuthToken.setCode(weiXinCode);
-        request.callApi(Config.APP_WEIXIN_CALLBACK_URL, getWXAuthToken, WXAuthToken.class);
+        WXAuthToken.Input tokenInput = new WXAuthToken.Input();
+        tokenInput.setAppid(isSSOExt ? wxId : GameSDKAndroid.gethGameWXAppId());
+        tokenInput.setSecret(isSSOExt ? wxKey : GameSDKAndroid.gethGameWXAppSecret());
+        tokenInput.setGrant_type("authorization_code");
+        tokenInput.setCode(weiXinCode);
+        request.callApi(Config.APP_WEIXIN_CALLBACK_URL, tokenInput, WXAuthToken.class);
     }
 }

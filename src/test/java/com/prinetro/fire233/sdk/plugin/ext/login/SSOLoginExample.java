@@ -62,7 +62,7 @@ public class SSOLoginExample {
         Tencent.last.listener.onComplete(new JSONObject().put("openid", "qq-player").put("expires_in", "7776000").put("access_token", "qq-token"));
         printCall("QQ");
 
-        WxTokenServer server = new WxTokenServer(GameSDKAndroid.gethGameWXAppKey(), GameSDKAndroid.gethGameWXAppSecret());
+        WxTokenServer server = new WxTokenServer(GameSDKAndroid.gethGameWXAppId(), GameSDKAndroid.gethGameWXAppSecret());
         Config.APP_WEIXIN_CALLBACK_URL = server.url();
         WxSSOLoginHandler wx = new WxSSOLoginHandler(game, callbackContext);
         wx.login();
